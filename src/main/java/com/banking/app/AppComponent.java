@@ -1,0 +1,22 @@
+package com.banking.app;
+
+import com.banking.bankinglibrary.activities.fragment.BankingPerformanceInfoFragment;
+import com.banking.bankinglibrary.activities.fragment.BankingPerformanceInfoFragmentInjector;
+import com.banking.bankinglibrary.activities.fragment.SettingsFragment;
+import com.banking.bankinglibrary.activities.fragment.SettingsFragmentInjector;
+
+/**
+ * The app's dependency component, written by hand in the shape of a generated one: it implements
+ * each injector interface and sets the @Inject members of what it injects.
+ */
+public class AppComponent implements BankingPerformanceInfoFragmentInjector, SettingsFragmentInjector {
+    @Override
+    public void injectBankingPerformanceInfoFragment(BankingPerformanceInfoFragment fragment) {
+        // no @Inject members
+    }
+
+    @Override
+    public void injectSettingsFragment(SettingsFragment fragment) {
+        // no @Inject members
+    }
+}

@@ -1,0 +1,20 @@
+package com.banking.app;
+
+import android.app.Application;
+
+import inject.ComponentHolder;
+
+/**
+ * The app: holds the component that injects its screens.
+ */
+public class BankingApplication extends Application implements ComponentHolder {
+    private AppComponent component;
+
+    @Override
+    public synchronized Object component() {
+        if (component == null) {
+            component = new AppComponent();
+        }
+        return component;
+    }
+}

@@ -1,0 +1,5 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+public interface BankingPerformanceInfoFragmentInjector {
+    void injectBankingPerformanceInfoFragment(BankingPerformanceInfoFragment fragment);
+}
