@@ -2,6 +2,8 @@ package com.banking.app;
 
 import android.app.Application;
 
+import com.banking.bankinglibrary.utils.Utils;
+
 import inject.ComponentHolder;
 
 /**
@@ -9,6 +11,12 @@ import inject.ComponentHolder;
  */
 public class BankingApplication extends Application implements ComponentHolder {
     private AppComponent component;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.init(this);
+    }
 
     @Override
     public synchronized Object component() {
