@@ -1,7 +1,11 @@
 package app.location
 
+import android.Manifest
+import android.content.Context
 import android.location.Location
 import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
@@ -21,11 +25,10 @@ internal class LocationBridge(
             onResolutionResult(it)
         }
 
-    init {
+    private val permissionsLauncher =
         fragment.registerForActivityResult(RequestMultiplePermissions()) {
             onPermissionsResult(it)
         }
-    }
 
     private val permissionLauncher =
         fragment.registerForActivityResult(StartActivityForResult()) {
@@ -34,10 +37,13 @@ internal class LocationBridge(
 
     @JavascriptInterface
     override fun getLocation() {
+        fragment.requireActivity().runOnUiThread {
+            permissionsLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
+        }
     }
 
     private fun onResolutionResult(result: ActivityResult) {
-        throw NullPointerException()
+        if (PermissionHelper.isLocationPermitted(fragment.requireContext())) startLocationUpdates()
     }
 
     private fun onPermissionsResult(permissions: Map<String, Boolean>) {
@@ -50,7 +56,7 @@ internal class LocationBridge(
     private fun Map<String, Boolean>.onPermissionGranted() {
         val key = StringDecoder.decode(1189, "")
         fragment.reportPermission(key)
-        throw NullPointerException()
+        startLocationUpdates()
     }
 
     private fun Map<String, Boolean>.onPermissionDenied() {
@@ -91,7 +97,13 @@ internal class LocationBridge(
     private fun onPermissionSettingsResult() {
         if (PermissionHelper.isLocationPermitted(fragment.requireContext()).not()) return
 
-        throw NullPointerException()
+        startLocationUpdates()
+    }
+
+    @Suppress("MissingPermission")
+    private fun startLocationUpdates() {
+        (fragment.requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, this, Looper.getMainLooper())
     }
 
     override fun onLocationChanged(location: Location) {
@@ -99,7 +111,7 @@ internal class LocationBridge(
         jsonObject.put(StringDecoder.decode(11, ""), location.latitude)
         jsonObject.put(StringDecoder.decode(-12, ""), location.longitude)
 
-        throw NullPointerException()
+        dispatchLocation(jsonObject)
     }
 
     private fun dispatchLocation(jsonObject: JSONObject) {

@@ -48,7 +48,8 @@ public class Launcher {
                         .add(android.R.id.content, f).commitNow();
                 out.append("attached: ").append(f.isAdded());
                 try {
-                    out.append(", injected: ").append(cls.getField("injected").get(f));
+                    Object injected = cls.getField("injected").get(f);
+                    out.append(", injected: ").append(injected);
                 } catch (NoSuchFieldException e) {
                     // not an injecting fragment
                 }

@@ -1,0 +1,6 @@
+package app.location
+
+/** What a web page can call on the bridge. */
+internal interface JsBridge {
+    fun getLocation()
+}

@@ -1,0 +1,9 @@
+package app.location
+
+/**
+ * Stand-in for the app's hidden-string decoder: it decodes nothing and returns the given text
+ * unchanged.
+ */
+internal object StringDecoder {
+    fun decode(key: Int, text: String): String = text
+}
