@@ -51,10 +51,10 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
      */
     internal fun startShimmers() {
         with(accountsLoadingViewShimmerLayoutFirst) {
-            c()
+            startShimmer()
         }
         with(accountsLoadingViewShimmerLayoutSecond) {
-            c()
+            startShimmer()
         }
     }
 
@@ -63,10 +63,10 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
      */
     internal fun stopShimmers() {
         with(accountsLoadingViewShimmerLayoutFirst) {
-            d()
+            stopShimmer()
         }
         with(accountsLoadingViewShimmerLayoutSecond) {
-            d()
+            stopShimmer()
         }
     }
 }

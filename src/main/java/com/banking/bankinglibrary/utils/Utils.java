@@ -3,6 +3,8 @@ package com.banking.bankinglibrary.utils;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * App-wide helpers: resources of the app, logging.
  */
@@ -21,6 +23,17 @@ public final class Utils {
 
     public static String getString(int resId, Object... formatArgs) {
         return context.getString(resId, formatArgs);
+    }
+
+    public static int getColor(int resId) {
+        return context.getColor(resId);
+    }
+
+    /**
+     * The locale the app's resources are shown in.
+     */
+    public static Locale getSupportedLocale() {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     public static void logDebug(String tag, String message) {
