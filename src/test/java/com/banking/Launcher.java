@@ -56,7 +56,11 @@ public class Launcher {
                 out.append('\n');
             }
             shadowOf(Looper.getMainLooper()).idle();
-            out.append("title: ").append(a.getTitle()).append('\n');
+            out.append("title: ").append(a.getTitle()).append(", finishing: ").append(a.isFinishing()).append('\n');
+            android.content.Intent started = shadowOf(a).getNextStartedActivity();
+            if (started != null) {
+                out.append("started: ").append(started.getComponent()).append('\n');
+            }
             dump(a.getWindow().getDecorView(), 0, out);
             System.out.print(out);
             System.out.flush();

@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import java.util.Locale;
@@ -27,6 +28,10 @@ public final class Utils {
 
     public static int getColor(int resId) {
         return context.getColor(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return context.getDrawable(resId);
     }
 
     /**

@@ -163,9 +163,9 @@ class CryptoTradeController : Hilt_CryptoTradeController(), CryptoTradeView {
         this.cryptoBalanceFragment = CryptoBalanceFragmentController()
 
         supportFragmentManager
-            .p()
-            .s(activityBinding.fragmentContainer.id, this.cryptoBalanceFragment)
-            .k()
+            .beginTransaction()
+            .replace(activityBinding.fragmentContainer.id, this.cryptoBalanceFragment)
+            .commit()
     }
 
     private fun handleTradeWidgetConfigsResponse(response: TradeWidgetConfigsResponse) {

@@ -1,0 +1,7 @@
+package contract
+
+interface CryptoTradeView {
+    fun setupViews()
+
+    fun showFallbackError()
+}
