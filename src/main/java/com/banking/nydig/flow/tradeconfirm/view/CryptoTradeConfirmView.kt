@@ -10,13 +10,13 @@ import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.flow.tradeconfirm.controller.TradeConfirmController
 import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
 import com.banking.nydig.network.models.response.CryptoTransactionSide
-import config.TradeConfigManager
 import databinding.ToolbarLayout
 import databinding.TradeConfirmLayoutBinding
 import disclosure.DisclosureHelper
 import disclosure.DisclosureListener
 import formatter.CurrencyFormatter
 import style.DialogStyle
+import tradeconfig.TradeConfigManager
 
 class CryptoTradeConfirmView(
     private val context: Context,
@@ -30,7 +30,7 @@ class CryptoTradeConfirmView(
      * Read once on first use. The other methods here read TradeConfigManager again on each call.
      */
     val tradeWidgetConfigsModel: TradingWidgetModel by lazy {
-        TradeConfigManager.getTradingWidgetModel()
+        TradeConfigManager.tradingWidgetModel
     }
 
     /**
@@ -48,9 +48,9 @@ class CryptoTradeConfirmView(
     }
 
     fun updateQuoteTimer(timeLeft: Long) {
-        binding.quoteValidityText.text = Utils.getFormattedString(
+        binding.quoteValidityText.text = Utils.getString(
             R.string.review_trade_this_quote_is_valid,
-            TradeConfigManager.getTradingWidgetModel().quoteProgressBarARIALabelText,
+            TradeConfigManager.tradingWidgetModel.quoteProgressBarARIALabelText,
             timeLeft.toString()
         )
         // Progress is measured against the max set from timeToLive in showTransactionPending. With
@@ -110,7 +110,7 @@ class CryptoTradeConfirmView(
         // The text is refreshed on every call, even when hiding. INVISIBLE rather than GONE keeps
         // the row's space so the layout does not shift.
         binding.amountExceedsBalanceError.text =
-            TradeConfigManager.getTradingWidgetModel().amountExceedsBalanceErrorText ?: ""
+            TradeConfigManager.tradingWidgetModel.amountExceedsBalanceErrorText ?: ""
         // The balance error only applies to buy trades
         binding.amountExceedsBalanceError.visibility =
             if (visible && cryptoTransactionSide == CryptoTransactionSide.BUY) View.VISIBLE else View.INVISIBLE
@@ -140,7 +140,7 @@ class CryptoTradeConfirmView(
         )
         binding.quantityValue.text = CurrencyFormatter.formatQuantity(transactionPending.quantity)
         binding.checkingAccountValue.text = checkingAccount
-        binding.priceLabel.text = TradeConfigManager.getTradingWidgetModel().priceHeadingText ?: ""
+        binding.priceLabel.text = TradeConfigManager.tradingWidgetModel.priceHeadingText ?: ""
         binding.priceValue.text = CurrencyFormatter.formatCurrency(transactionPending.price.toString())
         binding.totalBeforeFeeValue.text =
             CurrencyFormatter.formatCurrency(transactionPending.totalBeforeFee.toString())
@@ -148,9 +148,9 @@ class CryptoTradeConfirmView(
             CurrencyFormatter.formatCurrency(transactionPending.receipt.fee.toString())
         binding.totalAfterFeeValue.text =
             CurrencyFormatter.formatCurrency(transactionPending.totalAfterFee.toString())
-        binding.quoteValidityText.text = Utils.getFormattedString(
+        binding.quoteValidityText.text = Utils.getString(
             R.string.review_trade_this_quote_is_valid,
-            TradeConfigManager.getTradingWidgetModel().quoteProgressBarARIALabelText,
+            TradeConfigManager.tradingWidgetModel.quoteProgressBarARIALabelText,
             transactionPending.timeToLive.toString()
         )
         // Progress itself is set only by updateQuoteTimer.
