@@ -1,11 +1,7 @@
 #!/usr/bin/env bash
-# Android build prep for plain Maven (run by exec-maven-plugin at generate-sources).
-#  1. unpacks each AAR copied by maven-dependency-plugin (target/aar/{main,test}):
-#     classes.jar (+ libs/*.jar) -> target/classes (compile/runtime AARs) or target/test-classes (test-only AARs)
-#  2. copies + patches each AAR's res/ so Debian's aapt (v1) accepts it
-#  3. builds a tiny "android" overlay apk declaring framework attrs newer than framework-res.apk (API 29)
-#  4. runs aapt: R.java for the app + every AAR package, and target/android/resources.ap_
-#  5. writes com/android/tools/test_config.properties (Robolectric build-system API, binary resources)
+# Android build prep (exec-maven-plugin, generate-sources): unpacks the AARs' classes, patches their res/
+# for Debian's aapt, declares framework attrs newer than framework-res.apk in an overlay apk, runs aapt
+# (R.java + target/android/resources.ap_) and writes Robolectric's test_config.properties.
 set -euo pipefail
 
 BASE=$(cd "${1:-.}" && pwd)
@@ -102,13 +98,11 @@ if [ -n "$MISSING" ] && [ -n "$ANDROID_ALL_JAR" ]; then
 fi
 
 # --- R.java + resources apk ----------------------------------------------------------------
-ASSETS=()
-[ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 EXTRA=$(printf '%s\n' "${EXTRA_PKGS[@]}" | grep -vx "$APP_PKG" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" \
-  "${I_ARGS[@]}" "${ASSETS[@]}" \
+  "${I_ARGS[@]}" \
   --extra-packages "$EXTRA" \
   -J "$GEN" -F "$OUT/resources.ap_" 2> >(quiet >&2)
 

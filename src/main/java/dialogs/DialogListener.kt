@@ -8,7 +8,7 @@ interface DialogListener {
     fun onAction(action: String)
 
     /** The dialog was closed without its action. */
-    fun onCancelRequested(requestCode: Int) {}
+    fun onCancelRequested(requestCode: Int)
 
-    fun onExitRequested() {}
+    fun onExitRequested()
 }

@@ -10,6 +10,10 @@ import com.banking.nydig.flow.trade.controller.CryptoTradeController;
 import com.banking.nydig.flow.trade.controller.CryptoTradeControllerInjector;
 import com.banking.nydig.network.InMemoryNydigApi;
 import com.banking.nydig.network.NydigApi;
+import com.banking.settings.accountpreferences.controllers.AccountPreferencesController;
+import com.banking.settings.accountpreferences.controllers.AccountPreferencesControllerInjector;
+import com.banking.settings.accountpreferences.network.AccountPreferencesApi;
+import com.banking.settings.accountpreferences.network.InMemoryAccountPreferencesApi;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -22,9 +26,10 @@ import statemanager.CryptoTradeStateManager;
  * each injector interface and sets the @Inject members of what it injects.
  */
 public class AppComponent implements BankingPerformanceInfoFragmentInjector, SettingsFragmentInjector,
-        CryptoTradeControllerInjector {
+        CryptoTradeControllerInjector, AccountPreferencesControllerInjector {
     private final NSService nsService = new InMemoryNSService();
     private final NydigApi nydigApi = new InMemoryNydigApi();
+    private final AccountPreferencesApi accountPreferencesApi = new InMemoryAccountPreferencesApi();
 
     /**
      * The notification service, for NSCoordinator.
@@ -38,6 +43,13 @@ public class AppComponent implements BankingPerformanceInfoFragmentInjector, Set
      */
     public NydigApi nydigApi() {
         return nydigApi;
+    }
+
+    /**
+     * The account-preferences API.
+     */
+    public AccountPreferencesApi accountPreferencesApi() {
+        return accountPreferencesApi;
     }
 
     @Override
@@ -58,5 +70,10 @@ public class AppComponent implements BankingPerformanceInfoFragmentInjector, Set
             stateManager.setInteractor(new CryptoTradeInteractor(stateManager, nydigApi));
         }
         controller.bindStateManager(stateManager);
+    }
+
+    @Override
+    public void injectAccountPreferencesController(AccountPreferencesController controller) {
+        // no @Inject members: AccountPreferencesInjector gives it its state manager
     }
 }

@@ -85,4 +85,6 @@ open class BaseActivity : AppCompatActivity(), DialogListener {
     override fun onAction(action: String) {}
 
     override fun onCancelRequested(requestCode: Int) = onDialogClosed(requestCode)
+
+    override fun onExitRequested() {}
 }

@@ -1,7 +1,9 @@
 package com.banking.bankinglibrary.utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.Locale;
@@ -10,7 +12,12 @@ import java.util.Locale;
  * App-wide helpers: resources of the app, logging.
  */
 public final class Utils {
+    private static final long LOGOUT_AFTER_MILLIS = 5 * 60 * 1000;
     private static Context context;
+    /**
+     * When the signed-in user is logged out for inactivity, on the elapsed-realtime clock.
+     */
+    public static long logoutTime;
 
     private Utils() {
     }
@@ -39,6 +46,17 @@ public final class Utils {
      */
     public static Locale getSupportedLocale() {
         return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    public static SharedPreferences getPreferences() {
+        return context.getSharedPreferences("app", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The user did something: the inactivity logout starts counting again.
+     */
+    public static void updateLogout() {
+        logoutTime = SystemClock.elapsedRealtime() + LOGOUT_AFTER_MILLIS;
     }
 
     public static void logDebug(String tag, String message) {

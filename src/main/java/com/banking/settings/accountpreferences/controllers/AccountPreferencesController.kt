@@ -24,7 +24,7 @@ import model.PreferenceModel
 import model.PreferencesState
 import presentation.AccountPreferencesPresenter
 import saving.SavingDialogFragment
-import theme.DialogStyle
+import style.DialogStyle
 import theme.ThemeColors
 
 class AccountPreferencesController : Hilt_AccountPreferencesController(), ControllerCallbacks, DialogListener {
@@ -38,7 +38,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Contro
         AccountPreferencesInjector.inject(this)
 
         activityBinding = AccountPreferencesActivityBinding.inflate(layoutInflater)
-        setContentView(activityBinding.root, true)
+        setContentLayout(activityBinding.root, true)
 
         setupToolbar()
         showContent()
