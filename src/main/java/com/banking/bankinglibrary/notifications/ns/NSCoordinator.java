@@ -8,9 +8,8 @@ import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import requests.NSRequest;
 
@@ -29,8 +28,6 @@ public class NSCoordinator {
     public final NSService service;
     public final String session;
     private final SharedPreferences store;
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
-    private final ExecutorService responder = Executors.newSingleThreadExecutor();
     private List<Destination> destinations;
 
     public NSCoordinator(Context context, NSService service, String session) {
@@ -46,7 +43,9 @@ public class NSCoordinator {
     public Future<NSUpdateProcessor> start(String deviceToken) {
         NSUpdateProcessor processor = new NSUpdateProcessor(deviceToken, System.currentTimeMillis(),
                 store.getString(DESTINATION_ID, "ID_NOT_SET"), this);
-        return worker.submit(() -> run(processor));
+        FutureTask<NSUpdateProcessor> task = new FutureTask<>(() -> run(processor));
+        new Thread(task, "ns-update").start();
+        return task;
     }
 
     /**
@@ -65,13 +64,13 @@ public class NSCoordinator {
      * Answers the request on another thread through its processor's event methods.
      */
     void send(NSRequest request) {
-        responder.execute(() -> {
+        new Thread(() -> {
             try {
                 request.processor.onSuccessEvent(request.execute(this));
             } catch (IOException e) {
                 request.processor.onErrorEvent(new NSErrorEvent(request.eventEnum, e.getMessage()));
             }
-        });
+        }, "ns-answer").start();
     }
 
     /**
