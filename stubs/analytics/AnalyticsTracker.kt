@@ -1,3 +1,4 @@
+// Stand-in for the analytics service (see README).
 package analytics
 
 import com.banking.bankinglibrary.analytics.IfsAppEvent

@@ -1,3 +1,4 @@
+// Stand-in for the app's hidden-text decoder; it decodes nothing (see README).
 package app.location
 
 /**

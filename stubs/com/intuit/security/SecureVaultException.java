@@ -1,3 +1,4 @@
+// Stand-in for the secure vault library's exception (see README).
 package com.intuit.security;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the NYDIG crypto API, in memory (see README).
 package com.banking.nydig.network
 
 import com.banking.nydig.flow.trade.models.CryptoUser

@@ -1,3 +1,4 @@
+// Stand-in for the chat server, in memory (see README).
 package com.zenrolix.androidsdk.chat
 
 import java.io.IOException

@@ -1,3 +1,4 @@
+// Stand-in for the notification service, in memory (see README).
 package com.banking.bankinglibrary.notifications.ns;
 
 import java.io.IOException;

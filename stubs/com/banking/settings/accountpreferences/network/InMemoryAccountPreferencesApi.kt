@@ -1,3 +1,4 @@
+// Stand-in for the account-preferences API, in memory (see README).
 package com.banking.settings.accountpreferences.network
 
 import java.io.IOException

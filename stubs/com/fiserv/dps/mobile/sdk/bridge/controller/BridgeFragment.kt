@@ -1,3 +1,4 @@
+// Stand-in for the web bridge SDK's fragment (see README).
 package com.fiserv.dps.mobile.sdk.bridge.controller
 
 import android.os.Bundle
