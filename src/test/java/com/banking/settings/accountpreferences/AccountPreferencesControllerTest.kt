@@ -23,6 +23,7 @@ import java.time.Duration
 import model.PreferenceModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,6 +120,7 @@ class AccountPreferencesControllerTest {
         controller.recreate()
         idle()
         val screen = controller.get()
+        assertSame(screen, RoundedCornerDialogFragment::class.java.getDeclaredField("listener").apply { isAccessible = true }[screen.dialog()])
         screen.dialog()!!.requireView().findViewById<View>(R.id.dialog_action).performClick()
         assertTrue(screen.isFinishing)
         assertTrue(screen.activityBinding.root.accessibilityDelegate is RootAccessibilityDelegate)

@@ -30,6 +30,9 @@ enum class IconDrawableType(val drawableRes: Int) {
 class RoundedCornerDialogFragment : DialogFragment() {
     private var listener: DialogListener? = null
 
+    /** The listener set, or after a recreation that dropped it, the hosting activity. */
+    private val target get() = listener ?: activity as? DialogListener
+
     fun setDialogListener(listener: DialogListener) {
         this.listener = listener
     }
@@ -55,7 +58,7 @@ class RoundedCornerDialogFragment : DialogFragment() {
                     text = label
                     setOnClickListener {
                         dismiss()
-                        if (key == "action") listener?.onActionSelected(code) else listener?.onCancelRequested(code)
+                        if (key == "action") target?.onActionSelected(code) else target?.onCancelRequested(code)
                     }
                 })
             }
@@ -65,7 +68,7 @@ class RoundedCornerDialogFragment : DialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        listener?.onCancelRequested(requireArguments().getInt("code"))
+        target?.onCancelRequested(requireArguments().getInt("code"))
     }
 
     companion object {
