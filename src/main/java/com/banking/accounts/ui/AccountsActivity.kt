@@ -1,9 +1,9 @@
 package com.banking.accounts.ui
 
 import android.os.Bundle
-import android.widget.ScrollView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
 import com.banking.accounts.models.AccountCardModel
 import com.banking.core.models.response.AccountsResponseModel
 import toggles.FeatureToggles
@@ -17,7 +17,7 @@ class AccountsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         widget = AccountsWidget(this)
-        setContentView(ScrollView(this).apply { addView(widget) })
+        setContentView(NestedScrollView(this).apply { addView(widget) })
     }
 
     /** The user's accounts, and the external ones once they have loaded. */
@@ -25,6 +25,7 @@ class AccountsActivity : AppCompatActivity() {
         widget.bindAccounts(accounts, ::onAccountCardSelected, ::onActionLinkSelected, ::onFavoriteIconSelected)
         external ?: return
         FeatureToggles.externalAccountsListEnabled = external.externalAccounts.isNotEmpty()
+        FeatureToggles.setExternalAccountsLoaded(false)
         widget.setupExternalAccountsGroupingRow(external.groupingLabel, external.externalAccounts.size, true)
         widget.showExternalAccounts(external, ::onAccountCardSelected, ::onActionLinkSelected, ::onFavoriteIconSelected)
     }

@@ -1,6 +1,7 @@
 package com.banking.accounts.ui
 
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -68,6 +69,8 @@ class AccountsWidgetTest {
         screen.show(AccountsResponseModel(cards("f1", "f2"), cards("o1", "o2", "o3"), groupingVisible = true, groupingLabel = label("Other")))
         assertEquals(listOf(View.VISIBLE, "Other", "3 more"), row(R.id.other_accounts_grouping_row))
         assertEquals(listOf("Account o1", "Account o2", "Account o3"), names(R.id.other_accounts_list))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, v<RecyclerView>(R.id.other_accounts_list).childCount)
         assertEquals("1.00 USD", cardsOf(R.id.other_accounts_list)[0].balance.text)
 
         screen.show(AccountsResponseModel(message = AccountsResponseModel.MessageModel(label("Open one"))))
@@ -108,6 +111,8 @@ class AccountsWidgetTest {
         assertEquals(listOf(View.VISIBLE, "No external accounts to show", ""),
             other.widget.findViewById<VerticalIconTitleDescriptionView>(R.id.external_vertical_icon_title_description_view).run { listOf(visibility, title.text, description.text) })
         assertTrue(FeatureToggles.isShowMessageView())
+        screen.show(AccountsResponseModel(), AccountsResponseModel(externalAccounts = cards("e1")))
+        assertEquals(false, FeatureToggles.isShowMessageView())
     }
 
     @Test
