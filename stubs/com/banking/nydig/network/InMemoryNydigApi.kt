@@ -15,8 +15,8 @@ import java.util.UUID
 /**
  * Stand-in for the NYDIG crypto API, which can't be had here: holds users (balances, bitcoin
  * price, transactions), trade widget configs, user trade configs and open quotes in memory and
- * answers for the signed-in user from them. A call named in failingCalls, or data it doesn't
- * hold, answers with a server error.
+ * answers for the signed-in user from them. A call named in failingCalls, data it doesn't hold,
+ * or a sell over the holdings, answers with a server error.
  */
 class InMemoryNydigApi : NydigApi {
     val users = mutableMapOf<String, CryptoUser>()
@@ -51,7 +51,8 @@ class InMemoryNydigApi : NydigApi {
         if (System.currentTimeMillis() > expiry) throw IOException("Quote $quoteId expired")
         val user = user()
         val buy = quote.side == CryptoTransactionSide.BUY
-        if (if (buy) quote.totalAfterFee > user.cashBalance else quote.quantity > user.bitcoinBalance) throw BalanceExceededException()
+        if (buy && quote.totalAfterFee > user.cashBalance) throw BalanceExceededException()
+        if (!buy && quote.quantity > user.bitcoinBalance) throw IOException("Not enough bitcoin for $quoteId")
         quotes.remove(quoteId)
         val transaction = CryptoTransactionDetailModel(quoteId, quote.side, quote.quantity, quote.price, quote.receipt.fee, quote.totalAfterFee)
         users[signedInUserId] = user.copy(

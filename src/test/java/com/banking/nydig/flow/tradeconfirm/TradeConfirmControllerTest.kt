@@ -5,11 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.banking.R
 import com.banking.app.AppComponent
 import com.banking.nydig.flow.trade.models.CryptoUser
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.flow.tradeconfirm.controller.TradeConfirmController
+import com.banking.nydig.flow.tradeconfirm.statemanager.CryptoTradeConfirmStateManager
 import com.banking.nydig.network.InMemoryNydigApi
 import inject.ComponentHolder
 import java.math.BigDecimal
@@ -71,7 +73,10 @@ class TradeConfirmControllerTest {
         idle(29)
         assertEquals(listOf("This quote has expired", false, true), listOf(text(R.id.quote_validity_text), shows(R.id.confirm_button), shows(R.id.refresh_button)))
         api.users["user"] = api.users["user"]!!.copy(bitcoinPrice = BigDecimal("25000"))
+        val loading = mutableListOf<Boolean>()
+        ViewModelProvider(screen)[CryptoTradeConfirmStateManager::class.java].liveLoadingState.observe(screen) { loading.add(it) }
         click(R.id.refresh_button)
+        assertEquals(listOf(false, true, false), loading)
         assertEquals(listOf("$25,000.00", true, false), listOf(text(R.id.price_value), shows(R.id.confirm_button), shows(R.id.refresh_button)))
     }
 
@@ -84,20 +89,24 @@ class TradeConfirmControllerTest {
     }
 
     @Test
-    fun buyOverTheBalanceShowsTheErrorUntilAFreshQuote() {
+    fun buyOverTheBalanceShowsTheErrorUntilAFreshQuoteSellTheErrorView() {
         start("BUY", "500")
         click(R.id.confirm_button)
         assertEquals(listOf(true, "Not enough cash"), listOf(shows(R.id.amount_exceeds_balance_error), text(R.id.amount_exceeds_balance_error)))
         idle(30)
         click(R.id.refresh_button)
         assertEquals(false, shows(R.id.amount_exceeds_balance_error))
+
+        start("SELL", "5000")
+        click(R.id.confirm_button)
+        assertEquals(listOf(true, BigDecimal("0.01")), listOf(shows(R.id.error_view), api.users["user"]!!.bitcoinBalance))
     }
 
     @Test
     fun serverErrorShowsTheErrorViewAndTheDisclosureReachesItsListener() {
         api.failingCalls.add("quote")
         start("BUY", "50")
-        assertEquals(true, shows(R.id.error_view))
+        assertEquals(listOf(true, false), listOf(shows(R.id.error_view), shows(R.id.confirm_button)))
         click(R.id.disclosure)
         assertEquals("Terms", dialogText(R.id.dialog_message))
     }

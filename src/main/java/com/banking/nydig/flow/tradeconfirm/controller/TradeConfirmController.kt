@@ -1,6 +1,7 @@
 package com.banking.nydig.flow.tradeconfirm.controller
 
 import android.os.Bundle
+import android.os.Handler
 import androidx.lifecycle.ViewModelProvider
 import com.banking.app.AppComponent
 import com.banking.bankinglibrary.controller.BaseActivity
@@ -61,16 +62,19 @@ class TradeConfirmController : BaseActivity(), DisclosureListener {
 
     fun onConfirm() = request { listener.showTransactionConfirmed(api.trade(stateManager.getTransactionPendingModel().value!!.quoteId)) }
 
+    /** Answers on the next main-looper turn, after the loading state has reached the screen. */
     private fun request(call: () -> Unit) {
         listener.showLoading()
-        try {
-            call()
-        } catch (e: BalanceExceededException) {
-            listener.showBalanceExceededError()
-        } catch (e: IOException) {
-            listener.showServerError()
+        Handler(mainLooper).post {
+            try {
+                call()
+            } catch (e: BalanceExceededException) {
+                listener.showBalanceExceededError()
+            } catch (e: IOException) {
+                listener.showServerError()
+            }
+            listener.hideLoading()
         }
-        listener.hideLoading()
     }
 
     fun showConfirmed(transaction: CryptoTransactionDetailModel) = showRoundedCornerDialog(
