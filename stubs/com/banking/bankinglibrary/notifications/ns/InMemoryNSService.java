@@ -10,19 +10,22 @@ import java.util.Map;
 
 /**
  * Stand-in for the notification service (NS), which can't be had here: keeps destinations and
- * their tracking times in memory and answers from them. Created destinations get new ids; an
- * unknown id is an error answer.
+ * their tracking times in memory and answers from them. Created destinations get new ids and are
+ * listed only to the session that created them; an unknown id is an error answer.
  */
 public class InMemoryNSService implements NSService {
     private final Map<String, Destination> destinations = new LinkedHashMap<>();
     private final Map<String, Long> trackingTimes = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
     private int lastId;
 
     @Override
     public synchronized List<Destination> getDestinations(String session) {
         List<Destination> copies = new ArrayList<>();
         for (Destination destination : destinations.values()) {
-            copies.add(new Destination(destination));
+            if (session.equals(sessions.get(destination.getDestinationId()))) {
+                copies.add(new Destination(destination));
+            }
         }
         return copies;
     }
@@ -32,6 +35,7 @@ public class InMemoryNSService implements NSService {
         Destination created = new Destination(destination);
         created.setDestinationId("destination-" + ++lastId);
         destinations.put(created.getDestinationId(), created);
+        sessions.put(created.getDestinationId(), session);
     }
 
     @Override

@@ -29,17 +29,17 @@ class NSUpdateProcessorTest {
     }
 
     private fun seeded(vararg tokenPlatformModel: String) = InMemoryNSService().apply {
-        tokenPlatformModel.forEach { val (t, p, m) = it.split("/"); createDestination("s", Destination(null, t, p, "1", m)) }
+        tokenPlatformModel.forEach { val (t, p, m) = it.split("/"); createDestination("session", Destination(null, t, p, "1", m)) }
     }
 
-    private fun NSService.at(i: Int) = getDestinations("s")[i]
+    private fun NSService.at(i: Int) = getDestinations("session")[i]
 
     @Test
     fun createsThisDevicesDestinationWhenNoIdIsStored() {
-        val ns = seeded("other/Android/Pixel")
+        val ns = seeded("other/Android/Pixel").apply { createDestination("user 2", Destination(null, "theirs", "Android", "1", Build.MODEL)) }
         val p = run(ns, "token")
-        assertEquals("token", ns.at(1).deviceToken)
-        assertEquals("destination-2", store.getString("destination_id", null))
+        assertEquals(listOf("token", "theirs"), listOf(ns.at(1).deviceToken, ns.getDestinations("user 2")[0].deviceToken))
+        assertEquals("destination-3", store.getString("destination_id", null))
         assertTrue(p.destinationCreated)
         assertNull(p.failure)
     }
