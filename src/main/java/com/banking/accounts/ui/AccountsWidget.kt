@@ -94,6 +94,7 @@ class AccountsWidget @JvmOverloads constructor(
     ) {
         // A null model leaves the widget untouched, with no message and no relayout.
         accountsResponseModel ?: return
+        stopShimmer()
         val otherAccounts = accountsResponseModel.otherAccounts
         val favoriteAccounts = accountsResponseModel.favorites
         // There are three cases. With only other accounts, they go into the favorites list with no
@@ -136,7 +137,7 @@ class AccountsWidget @JvmOverloads constructor(
                 showGroupingRow(
                     label = accountsResponseModel.groupingLabel?.getStringForLocale(
                         Utils.getSupportedLocale()
-                    ).toString(),
+                    ).orEmpty(),
                     accountsCount = otherAccounts.size,
                     groupingBinding = otherAccountsGroupingRow,
                     accountsView = otherAccountsList
@@ -267,12 +268,13 @@ class AccountsWidget @JvmOverloads constructor(
     }
 
     /**
-     * The internal path only reveals its message view. The external path first marks external
-     * accounts as loaded in FeatureToggles, then reveals the message only when it replaces the
-     * loading view, as showExternalAccounts does for the list.
+     * The internal path stops its loading shimmer and reveals its message view. The external
+     * path first marks external accounts as loaded in FeatureToggles, then reveals the message
+     * only when it replaces the loading view, as showExternalAccounts does for the list.
      */
     private fun prepareMessageView(isInternal: Boolean): VerticalIconTitleDescriptionView {
         return if (isInternal) {
+            stopShimmer()
             internalAccountsMsgView.visibility = View.VISIBLE
             internalAccountsMsgView
         } else {

@@ -81,6 +81,7 @@ class AccountsWidgetTest {
     @Test
     fun groupingRowsToggleTheirList() {
         screen.show(AccountsResponseModel(cards("f1"), cards("o1")))
+        assertEquals("", row(R.id.other_accounts_grouping_row)[1].toString())
         v<View>(R.id.other_accounts_grouping_row).performClick()
         assertEquals(View.GONE, v<View>(R.id.other_accounts_list).visibility)
         assertTrue(v<ImageView>(R.id.arrow).animation != null)
@@ -148,7 +149,13 @@ class AccountsWidgetTest {
 
         widget.showInternalLoading()
         val internal = v<AccountsWidgetLoadingView>(R.id.internal_accounts_loading_view)
-        assertEquals(listOf(true, true), listOf(internal.isShown, internal.findViewById<ShimmerFrameLayout>(R.id.accounts_loading_view_shimmer_layout_second).isShimmerStarted))
+        val shimmer = internal.findViewById<ShimmerFrameLayout>(R.id.accounts_loading_view_shimmer_layout_second)
+        assertEquals(listOf(true, true), listOf(internal.isShown, shimmer.isShimmerStarted))
+        screen.show(AccountsResponseModel(cards("f1")))
+        assertEquals(listOf(false, false), listOf(internal.isShown, shimmer.isShimmerStarted))
+        widget.showInternalLoading()
+        widget.showError(ErrorResponse("Down"), isInternal = true)
+        assertEquals(listOf(false, false), listOf(internal.isShown, shimmer.isShimmerStarted))
     }
 
     @Test
