@@ -248,6 +248,9 @@ public class NSUpdateProcessor extends NSBaseProcessor{
                 wait();
             } catch (InterruptedException e) {
                 Utils.logDebug("NSUpdateProcessor", "Thread interrupted.");
+                Thread.currentThread().interrupt();
+                failure = e;
+                state = 99;
             }
         }
     }
