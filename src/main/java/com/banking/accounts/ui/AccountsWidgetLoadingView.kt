@@ -50,23 +50,15 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
      * hides.
      */
     internal fun startShimmers() {
-        with(accountsLoadingViewShimmerLayoutFirst) {
-            startShimmer()
-        }
-        with(accountsLoadingViewShimmerLayoutSecond) {
-            startShimmer()
-        }
+        accountsLoadingViewShimmerLayoutFirst.startShimmer()
+        accountsLoadingViewShimmerLayoutSecond.startShimmer()
     }
 
     /**
      * Mirrors startShimmers, so both layouts are always handled together.
      */
     internal fun stopShimmers() {
-        with(accountsLoadingViewShimmerLayoutFirst) {
-            stopShimmer()
-        }
-        with(accountsLoadingViewShimmerLayoutSecond) {
-            stopShimmer()
-        }
+        accountsLoadingViewShimmerLayoutFirst.stopShimmer()
+        accountsLoadingViewShimmerLayoutSecond.stopShimmer()
     }
 }

@@ -62,7 +62,7 @@ public abstract class InjectingFragment extends BaseFragment {
             // twice.
             injected = true;
             ((BankingPerformanceInfoFragmentInjector) ((ComponentHolder) Casts.unsafeCast(this)).component())
-                    .injectBankingPerformanceInfoFragment((BankingPerformanceInfoFragment) Casts.unsafeCast(this));
+                    .injectBankingPerformanceInfoFragment(Casts.unsafeCast(this));
         }
     }
 

@@ -61,7 +61,7 @@ public abstract class InjectingSettingsFragment extends BaseFragment {
             // Flag goes first so both onAttach overloads together inject only once.
             injected = true;
             ((SettingsFragmentInjector) ((ComponentHolder) Casts.unsafeCast(this)).component())
-                    .injectSettingsFragment((SettingsFragment) Casts.unsafeCast(this));
+                    .injectSettingsFragment(Casts.unsafeCast(this));
         }
     }
 

@@ -101,7 +101,7 @@ class CryptoTradeConfirmView(
         // Missing config texts show as empty rather than failing.
         binding.refreshButton.setText(tradeWidgetConfigsModel.priceRefreshBtnARIALabel ?: "")
         binding.disclosure.setText(tradeWidgetConfigsModel.balanceDisclaimer ?: "")
-        binding.disclosure.let { DisclosureHelper.applyDisclosure(it, listener) }
+        DisclosureHelper.applyDisclosure(binding.disclosure, listener)
         binding.confirmButton.setOnClickListener { view -> onConfirmClick(view) }
         binding.refreshButton.setOnClickListener { view -> onRefreshClick(view) }
     }
