@@ -68,8 +68,8 @@ class AccountsWidget @JvmOverloads constructor(
     init {
         // The external placeholder shows only the first loading card. Its shimmer starts at
         // construction, so the loading state shows before any data arrives.
-        externalAccountsWidgetLoadingView.accountsWidgetLoadingView.accountsLoadingCardViewSecond.visibility = View.GONE
-        externalAccountsWidgetLoadingView.accountsWidgetLoadingView.accountsLoadingViewShimmerLayoutSecond.visibility = View.GONE
+        externalAccountsWidgetLoadingView.binding.accountsLoadingCardViewSecond.visibility = View.GONE
+        externalAccountsWidgetLoadingView.binding.accountsLoadingViewShimmerLayoutSecond.visibility = View.GONE
         externalAccountsWidgetLoadingView.startShimmers()
 
         favoriteAccountsList.setupRecyclerView(context)
@@ -382,8 +382,8 @@ class AccountsWidget @JvmOverloads constructor(
      * Any state other than VISIBLE, INVISIBLE included, becomes VISIBLE. The arrow animation is
      * picked from the state before the toggle.
      */
-    private fun toggleGroupingRow(groupingBinding: GroupingRowBinding, recyclerView: View) {
-        val currentVisibility = recyclerView.visibility
+    private fun toggleGroupingRow(groupingBinding: GroupingRowBinding, targetView: View) {
+        val currentVisibility = targetView.visibility
         val toggledVisibility: Int
         if (currentVisibility == View.VISIBLE) {
             expandGroupingRow(groupingBinding)
@@ -392,7 +392,7 @@ class AccountsWidget @JvmOverloads constructor(
             collapseGroupingRow(groupingBinding)
             toggledVisibility = View.VISIBLE
         }
-        recyclerView.visibility = toggledVisibility
+        targetView.visibility = toggledVisibility
     }
 
     private fun setGroupingTitle(groupingBinding: GroupingRowBinding, groupingLabel: String, count: Int) {
@@ -435,7 +435,7 @@ class AccountsWidget @JvmOverloads constructor(
                 } else {
                     accountsView
                 }
-            toggleGroupingRow(groupingBinding = groupingBinding, recyclerView = targetView)
+            toggleGroupingRow(groupingBinding = groupingBinding, targetView = targetView)
         }
         groupingRow.visibility = View.VISIBLE
     }

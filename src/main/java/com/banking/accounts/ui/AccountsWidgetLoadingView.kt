@@ -22,16 +22,16 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    val accountsWidgetLoadingView: AccountsWidgetLoadingViewBinding = AccountsWidgetLoadingViewBinding.inflate(
+    val binding: AccountsWidgetLoadingViewBinding = AccountsWidgetLoadingViewBinding.inflate(
         LayoutInflater.from(context),
         this,
         true
     )
 
-    private val accountsLoadingCardViewFirst = accountsWidgetLoadingView.accountsLoadingCardViewFirst
-    private val accountsLoadingCardViewSecond = accountsWidgetLoadingView.accountsLoadingCardViewSecond
-    private val accountsLoadingViewShimmerLayoutFirst = accountsWidgetLoadingView.accountsLoadingViewShimmerLayoutFirst
-    private val accountsLoadingViewShimmerLayoutSecond = accountsWidgetLoadingView.accountsLoadingViewShimmerLayoutSecond
+    private val accountsLoadingCardViewFirst = binding.accountsLoadingCardViewFirst
+    private val accountsLoadingCardViewSecond = binding.accountsLoadingCardViewSecond
+    private val accountsLoadingViewShimmerLayoutFirst = binding.accountsLoadingViewShimmerLayoutFirst
+    private val accountsLoadingViewShimmerLayoutSecond = binding.accountsLoadingViewShimmerLayoutSecond
 
     init {
         accountsLoadingCardViewFirst.applyCornerRadii(40.0f, 40.0f, 0.0f, 0.0f)
@@ -39,10 +39,10 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
 
         // One set is reused. Each clone reloads it from the layout being constrained.
         val constraintSet = ConstraintSet()
-        constraintSet.clone(accountsWidgetLoadingView.accountsWidgetLoadingViewLayoutFirst)
-        constraintSet.applyConstraints(accountsWidgetLoadingView.accountsWidgetLoadingViewLayoutFirst, this)
-        constraintSet.clone(accountsWidgetLoadingView.accountsWidgetLoadingViewLayoutSecond)
-        constraintSet.applyConstraints(accountsWidgetLoadingView.accountsWidgetLoadingViewLayoutSecond, this)
+        constraintSet.clone(binding.accountsWidgetLoadingViewLayoutFirst)
+        constraintSet.applyConstraints(binding.accountsWidgetLoadingViewLayoutFirst, this)
+        constraintSet.clone(binding.accountsWidgetLoadingViewLayoutSecond)
+        constraintSet.applyConstraints(binding.accountsWidgetLoadingViewLayoutSecond, this)
     }
 
     /**
